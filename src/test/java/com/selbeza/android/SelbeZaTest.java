@@ -33,6 +33,7 @@ public class SelbeZaTest
 		SelbeZa activity = Robolectric.buildActivity(SelbeZa.class).setup().get();
 		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("ServiceHandler").size() < 2; i++)
 			Thread.sleep(50);
+		assertEquals(2, ShadowLog.getLogsForTag("ServiceHandler").size());
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
