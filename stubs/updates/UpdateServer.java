@@ -6,14 +6,13 @@ package updates;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 
 public class UpdateServer
 {
 	private final HttpServer server;
 
-	public UpdateServer(int newestVersion) throws IOException
+	public UpdateServer(int newestVersion) throws Exception
 	{
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/MobileApps/getVersionMSP.php", exchange -> {

@@ -95,6 +95,7 @@ public class SelbeZa extends CordovaActivity
     {
         public void run()
         {
+			if (isDestroyed()) return;
 			new AlertDialog.Builder(SelbeZa.this)
 			.setIcon(R.drawable.world)
 			.setTitle("Update Available")

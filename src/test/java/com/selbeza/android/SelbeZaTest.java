@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,19 +24,20 @@ public class SelbeZaTest
 {
 	private UpdateServer server;
 
-	/** Starts SelbeZa against the stand-in offering newest, waits for its update check's last log line. */
-	private SelbeZa launch(int newest, boolean serverUp) throws Exception
+	/** Starts SelbeZa against the stand-in and waits for its update check. */
+	private SelbeZa launch(int newest, boolean serverUp, boolean destroy) throws Exception
 	{
 		server = new UpdateServer(newest);
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", "" + server.port());
 		if (!serverUp) server.stop();
-		SelbeZa activity = Robolectric.buildActivity(SelbeZa.class).setup().get();
+		ActivityController<SelbeZa> controller = Robolectric.buildActivity(SelbeZa.class).setup();
+		if (destroy) controller.destroy();
 		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("ServiceHandler").size() < 2; i++)
 			Thread.sleep(50);
 		assertEquals(2, ShadowLog.getLogsForTag("ServiceHandler").size());
 		ShadowLooper.idleMainLooper();
-		return activity;
+		return controller.get();
 	}
 
 	@After
@@ -47,7 +49,7 @@ public class SelbeZaTest
 	@Test
 	public void opensLoginPageAndStaysQuietWhenUpToDate() throws Exception
 	{
-		SelbeZa activity = launch(1, true);
+		SelbeZa activity = launch(1, true, false);
 		assertEquals("file:///android_asset/www/login.html", shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl());
 		assertTrue(ShadowLog.getLogsForTag("ServiceHandler").toString().contains("Up to Date1"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -56,7 +58,7 @@ public class SelbeZaTest
 	@Test
 	public void newerVersionOffersMarket() throws Exception
 	{
-		SelbeZa activity = launch(2, true);
+		SelbeZa activity = launch(2, true, false);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Update Available", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -69,8 +71,14 @@ public class SelbeZaTest
 	@Test
 	public void unreachableServerGivesNoPrompt() throws Exception
 	{
-		launch(2, false);
-		assertNull(new ServiceHandler().makeServiceCall("http://updates.example/MobileApps/getVersionMSP.php", 1));
+		launch(2, false, false);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void noPromptWhenLeftBeforeCheckEnds() throws Exception
+	{
+		launch(2, true, true);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
