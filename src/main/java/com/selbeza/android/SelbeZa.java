@@ -58,10 +58,10 @@ public class SelbeZa extends CordovaActivity
     	            {
     	                JSONObject jsonObj = new JSONObject(jsonStr);
     	                // Getting JSON Array node
-    	                JSONArray contacts = jsonObj.getJSONArray(TAG_RESULTS);
+    	                JSONArray results = jsonObj.getJSONArray(TAG_RESULTS);
     	                // Only the first entry is read. An empty array or missing "version"
     	                // throws, is swallowed and leaves update at its default.
-    	                JSONObject c = contacts.getJSONObject(0);
+    	                JSONObject c = results.getJSONObject(0);
     	                update = c.getInt("version");
     	            } 
     	            catch (Exception e) {}
